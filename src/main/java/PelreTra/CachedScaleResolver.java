@@ -21,7 +21,7 @@ class CachedScaleResolver extends ComputedColumn
 		}
 		index = metadata.indexOfColumn("NumericScale", null);
 		if (index > -1) {
-			numericScale = OsUtils.parseInt((String) source.getTypedValue(index, 12), -1);
+			numericScale = PlatformInfo.toInt((String) source.getTypedValue(index, 12), -1);
 		}
 
 		// Listed decimal-like types report the parsed scale, listed integer types report 0,

@@ -21,19 +21,19 @@ class CosmosDBConnectionProperties implements ConnectionPropertiesProvider {
     @Override
     public String[] getConnectionProperties() {
         // The OS name is read on every call. The table contents do not depend on it.
-        String osName = JDBCUtils.getOsName();
+        String osName = PlatformInfo.getOsName();
         // Stays false unless the OS name matches "Unix" or "Mac". Any other value, including a
         // Windows name, leaves it false.
         boolean isUnixBased=false;
         // The Unix check runs first, so the Mac branch is reached only when the name does not
         // already match "Unix". Both branches set the same flag, so their order does not change
         // the result.
-        if(JDBCUtils.matches("Unix", osName)){
+        if(PlatformInfo.contains("Unix", osName)){
             // Once set here, the flag is never cleared later in the method.
             isUnixBased=true;
         }
 
-        else if(JDBCUtils.matches("Mac", osName)){
+        else if(PlatformInfo.contains("Mac", osName)){
             // Mac is treated as Unix-based for this flag, the same as a direct Unix match.
             isUnixBased=true;
         }

@@ -8,9 +8,9 @@ class CosmosDbConnectionProperties2 implements ConnectionPropertiesProvider {
 
         boolean isUnix = false, isMac = false, isWin = false;
 
-        if (PlatformInfo.isOsNameContaining("Unix", OS)) {
+        if (PlatformInfo.contains("Unix", OS)) {
             isUnix = true;
-        } else if (PlatformInfo.isOsNameContaining("Mac", OS)) {
+        } else if (PlatformInfo.contains("Mac", OS)) {
             isMac = true;
         }
 

@@ -1,10 +1,10 @@
 package PelreTra;
 
 /**
- * Supplies the connection property definitions through ConnectionPropertySource. All of the data
+ * Supplies the connection property definitions through ConnectionPropertiesProvider. All of the data
  * is in the single array built in getConnectionProperties.
  */
-class CosmosDbConnectionProperties3 implements ConnectionPropertySource {
+class CosmosDbConnectionProperties3 implements ConnectionPropertiesProvider {
 
   /**
    * Builds the whole property table as one flat array. Its contents are the same on every call and
@@ -12,13 +12,13 @@ class CosmosDbConnectionProperties3 implements ConnectionPropertySource {
    */
   @Override
   public String[] getConnectionProperties() {
-    String osname = CoreUtil.getOsName();
+    String osname = PlatformInfo.getOsName();
     // The platform flags are computed but not used by the property list.
     boolean isUnix = false;
     boolean isMac = false;
-    if (CoreUtil.contains("Unix", osname)) {
+    if (PlatformInfo.contains("Unix", osname)) {
       isUnix = true;
-    } else if (CoreUtil.contains("Mac", osname)) {
+    } else if (PlatformInfo.contains("Mac", osname)) {
       isMac = true;
     }
 

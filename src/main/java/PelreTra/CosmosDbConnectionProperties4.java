@@ -12,18 +12,18 @@ class CosmosDbConnectionProperties4 implements ConnectionPropertiesProvider {
    */
   @Override
   public String[] getConnectionProperties() {
-    // The platform name is read once and passed to each matchesPlatform check, so every check
+    // The platform name is read once and passed to each PlatformInfo.contains check, so every check
     // compares against the same value.
-    String platformName = PlatformInfo.getPlatformName();
+    String platformName = PlatformInfo.getOsName();
     // The platform flags are computed but not used by the property table below.
     boolean isUnixLike = false;
     int i = 0;
     // Unix is tested before Mac. A name that matches both takes the first branch, and both
     // branches set the same values anyway.
-    if (PlatformInfo.matchesPlatform("Unix", platformName)) {
+    if (PlatformInfo.contains("Unix", platformName)) {
       isUnixLike = true;
       i = 0;
-    } else if (PlatformInfo.matchesPlatform("Mac", platformName)) {
+    } else if (PlatformInfo.contains("Mac", platformName)) {
       isUnixLike = true;
       i = 0;
     } 

@@ -14,9 +14,9 @@ class CosmosDbConnectionProperties6 implements ConnectionPropertiesProvider {
         final String OS_TYPE = PlatformInfo.getOsName();
         boolean linux = false;
         boolean osX = false;
-        if (PlatformInfo.matchesOs("Unix", OS_TYPE)) {
+        if (PlatformInfo.contains("Unix", OS_TYPE)) {
             linux = true;
-        } else if (PlatformInfo.matchesOs("Mac", OS_TYPE)) {
+        } else if (PlatformInfo.contains("Mac", OS_TYPE)) {
             osX = true;
         }
         // Field positions are fixed: field f of the i-th property (counting from 0) sits at index

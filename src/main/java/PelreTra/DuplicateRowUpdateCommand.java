@@ -35,7 +35,7 @@ class DuplicateRowUpdateCommand
         QueryParameter parm = whereParms.get(i);
         paramcolcolumns[i] = -1;
         for (int j = 0; j < statement.length; j++) {
-          if (OsUtils.equalsIgnoreCase(parm.getName(), "@p" + statement[j]))
+          if (PlatformInfo.equalsIgnoreCase(parm.getName(), "@p" + statement[j]))
           {
             paramcolcolumns[i] = j;
             break;
@@ -112,7 +112,7 @@ class DuplicateRowUpdateCommand
           catch (Exception e) {
             if (logger != null)
               logger.log(2, "", "[ |Q-Id]\t[{1}|{2}] Updating duplicate row is failed. Error:{0}", new String[] {
-              OsUtils.getMessage(e), "SQL ", "Transc" }, "SQL ", "Transc");
+              PlatformInfo.messageOf(e), "SQL ", "Transc" }, "SQL ", "Transc");
             throw e;
           } finally {
             if (rdr != null) {

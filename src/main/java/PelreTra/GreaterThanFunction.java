@@ -9,7 +9,7 @@ public class GreaterThanFunction extends AttributeFormatter
   @Override
   public String getInfo()
   {
-    return new StringBuilder().append("<rsb:info title='[rss:attr | ").append(OsUtils.getFunctionName(this)).append("(value[, ifgreater][, ifnotgreater])]' desc='Returns true (or ifgreater) if the attribute value is greater than the parameter value, false (or ifnotgreater) otherwise.'>").append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />").append("<input name='value' desc='The numeric value to compare with the attribute value.' required='true' />").append("<input name='ifgreater'    desc='The optional value returned if the attribute value is greater than the parameter value.' default='true'  />").append("<input name='ifnotgreater' desc='The optional value returned if the attribute value is not greater than the parameter value.' default='false' />").append("<output desc='The string true/false or ifgreater/ifnotgreater as described.'/>").append("</rsb:info>").toString();
+    return new StringBuilder().append("<rsb:info title='[rss:attr | ").append(PlatformInfo.getFunctionName(this)).append("(value[, ifgreater][, ifnotgreater])]' desc='Returns true (or ifgreater) if the attribute value is greater than the parameter value, false (or ifnotgreater) otherwise.'>").append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />").append("<input name='value' desc='The numeric value to compare with the attribute value.' required='true' />").append("<input name='ifgreater'    desc='The optional value returned if the attribute value is greater than the parameter value.' default='true'  />").append("<input name='ifnotgreater' desc='The optional value returned if the attribute value is not greater than the parameter value.' default='false' />").append("<output desc='The string true/false or ifgreater/ifnotgreater as described.'/>").append("</rsb:info>").toString();
   }
   
   @Override
@@ -18,12 +18,12 @@ public class GreaterThanFunction extends AttributeFormatter
   {
     // Only the comparison value is required; the two result strings are optional.
     if (parms.length < 1) {
-      throw new DriverException(OsUtils.getFunctionName(this), "You must set one parameter.");
+      throw new DriverException(PlatformInfo.getFunctionName(this), "You must set one parameter.");
     }
     
     // Unparsable input counts as 0, so "abc" compared with "-1" is greater.
-    double num = OsUtils.parseDouble(value, 0.0D);
-    double num2 = OsUtils.parseDouble(parms[0], 0.0D);
+    double num = PlatformInfo.parseDouble(value, 0.0D);
+    double num2 = PlatformInfo.parseDouble(parms[0], 0.0D);
     
     String ifTrue = "true";
     String ifFalse = "false";

@@ -7,11 +7,11 @@ public class RemotingDataSourceFactory implements DataSourceFactory {
 	@Override
 	public DriverDataSource create(String name, String driver, String connectInfo,
 			String factoryName) throws Exception {
-		if (OsUtils.isNullOrEmpty(driver)) {
+		if (PlatformInfo.isEmpty(driver)) {
 			throw new DriverException("MySqlRemotingDSFactory",
 					"The driver can't be empty.");
 		}
-		if (OsUtils.isNullOrEmpty(connectInfo)) {
+		if (PlatformInfo.isEmpty(connectInfo)) {
 			throw new DriverException("MySqlRemotingDSFactory",
 					"The connection string can't be empty.");
 		}
@@ -24,7 +24,7 @@ public class RemotingDataSourceFactory implements DataSourceFactory {
 			return new RemotingDataSource(jdbcds, driver, connectInfo);
 		} catch (Exception e) {
 			throw new DriverException("MySqlRemotingDSFactory",
-					ErrorFormatter.getMessage(e));
+					PlatformInfo.messageOf(e));
 		}
 	}
 }

@@ -1,10 +1,189 @@
 package PelreTra;
 
 /**
+ * Supplies connection property metadata as one flat string array. Each property takes exactly 15
+ * consecutive entries, so a caller can read property i at offsets i*15 through i*15+14. Adding or
+ * removing a single string in any entry shifts every property after it.
+ *
  * Supplies the connection property metadata through ConnectionPropertySource. The class keeps no
  * state, and its only output is the array built in getProperties.
  */
-class CosmosDbConnectionProperties implements ConnectionPropertySource {
+class CosmosDbConnectionProperties implements ConnectionPropertiesProvider, ConnectionPropertySource {
+    /**
+     * The array is rebuilt on every call, so a caller that modifies the returned array does not
+     * change what the next call returns.
+     */
+    @Override
+    public String[] getConnectionProperties() {
+        // The OS name is only matched by substring through PlatformInfo.contains, so any name
+        // containing "Unix" or "Mac" is classified accordingly.
+        String osName = PlatformInfo.getOsName();
+        // Both flags start false, so on an OS name matching neither check they stay false.
+        boolean posix = false;
+        // mac can only become true when the "Unix" check fails, so the two flags are never both
+        // true.
+        boolean mac = false;
+        // "Unix" is tested before "Mac", so a name containing both sets only posix.
+        if(PlatformInfo.contains("Unix", osName)) posix = true;
+		else if(PlatformInfo.contains("Mac", osName)) mac = true;
+		
+		// Layout of each 15-entry group, going by the values used below.
+		return new String[] {
+		 "AccountEndpoint", "Account Endpoint", "String", "", "", "The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.", "true", "Authentication", "true", "", "2", "1", "", "", "", 
+		 "AccountKey", "Account Key", "String", "", "", "A master key token or a resource token for connecting to the Cosmos DB REST API.", "true", "Authentication", "true", "SENSITIVE", "3", "1", "", "", "", 
+		 "AutoCache", "Auto Cache", "boolean", "false", "", "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .", "false", "Caching", "true", "", "1", "40", "", "", "", 
+		 "BrowsableSchemas", "Browsable Schemas", "String", "", "", "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.", "false", "Schema", "true", "", "2", "35", "", "", "", 
+		 "CacheLocation", "Cache Location", "String", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider", "", "Specifies the path to the cache when caching to a file.", "false", "Caching", "true", "", "10", "40", "", "", "FOLDERSELECTOR", 
+		 "CacheMetadata", "Cache Metadata", "boolean", "false", "", "This property determines whether or not to cache the table metadata to a file store.", "false", "Caching", "true", "", "20", "40", "", "", "", 
+		 "CacheTolerance", "Cache Tolerance", "int", "600", "", "The tolerance for stale data in the cache specified in seconds when using AutoCache .", "false", "Caching", "true", "", "15", "40", "", "", "", 
+		 "CalculateAggregates", "Calculate Aggregates", "boolean", "true", "", "Specifies whether will return the calculated value of the aggregates or grouped by partiton range.", "false", "", "true", "", "", "99", "", "", "", 
+		 "ConsistencyLevel", "Consistency Level", "String", "SESSION", "STRONG,BOUNDED,SESSION,CONSISTENTPREFIX,EVENTUAL", "Denotes the type of token: master or resource.", "true", "", "true", "", "", "99", "", "", "", 
+		 "FirewallPassword", "Firewall Password", "String", "", "", "A password used to authenticate to a proxy-based firewall.", "false", "Firewall", "true", "PASSWORD", "5", "25", "FirewallServer=NotEmpty", "", "", 
+		 "FirewallPort", "Firewall Port", "int", "0", "", "The TCP port for a proxy-based firewall.", "false", "Firewall", "true", "", "3", "25", "FirewallServer=NotEmpty", "", "", 
+		 "FirewallServer", "Firewall Server", "String", "", "", "The name or IP address of a proxy-based firewall.", "false", "Firewall", "true", "", "2", "25", "FirewallType=TUNNEL,SOCKS4,SOCKS5", "", "", 
+		 "FirewallType", "Firewall Type", "String", "NONE", "NONE,TUNNEL,SOCKS4,SOCKS5", "The protocol used by a proxy-based firewall.", "false", "Firewall", "true", "", "1", "25", "", "", "", 
+		 "FirewallUser", "Firewall User", "String", "", "", "The user name to use to authenticate with a proxy-based firewall.", "false", "Firewall", "true", "", "4", "25", "FirewallServer=NotEmpty", "", "", 
+		 "FlattenArrays", "Flatten Arrays", "String", "0", "", "By default, nested arrays are returned as strings of JSON. The FlattenArrays property can be used to flatten the elements of nested arrays into columns of their own. Set FlattenArrays to the number of elements you want to return from nested arrays.", "false", "", "true", "", "", "99", "", "", "", 
+		 "FlattenObjects", "Flatten Objects", "boolean", "true", "", "Set FlattenObjects to true to flatten object properties into columns of their own. Otherwise, objects nested in arrays are returned as strings of JSON.", "false", "", "true", "", "", "99", "", "", "", 
+		 "GenerateSchemaFiles", "Generate Schema Files", "String", "Never", "Never,OnUse,OnStart,OnCreate", "Indicates the user preference as to when schemas should be generated and saved.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Location", "Location", "String", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider\\Schema", "", "A path to the directory that contains the schema files defining tables, views, and stored procedures.", "false", "Schema", "true", "", "1", "35", "", "", "DEFAULT FOLDERSELECTOR", 
+		 "Logfile", "Logfile", "String", "", "", "A filepath which designates the name and location of the log file.", "false", "Logging", "true", "", "1", "30", "", "", "FILESELECTOR", 
+		 "LogModules", "Log Modules", "String", "", "", "Core modules to be included in the log file.", "false", "Logging", "true", "", "6", "30", "", "", "", 
+		 "MaxLogFileCount", "Max Log File Count", "int", "-1", "", "A string specifying the maximum file count of log files.", "false", "Logging", "true", "", "11", "30", "Logfile=NotEmpty", "", "", 
+		 "MaxLogFileSize", "Max Log File Size", "String", "100MB", "", "A string specifying the maximum size in bytes for a log file (for example, 10 MB).", "false", "Logging", "true", "", "10", "30", "Logfile=NotEmpty", "", "", 
+		 "MaxRows", "Max Rows", "int", "-1", "", "Limits the number of rows returned rows when no aggregation or group by is used in the query. This helps avoid performance issues at design time.", "false", "", "true", "", "", "99", "", "", "", 
+		 "MultiThreadCount", "Multi Thread Count", "String", "5", "", "Aggregate queries in partitioned collections will require parallel requests for different partition ranges. Set this to the number of parallel request to be issued in the same time.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Offline", "Offline", "boolean", "false", "", "Use offline mode to get the data from the cache instead of the live source.", "false", "Caching", "true", "", "16", "40", "", "", "", 
+		 "Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Pagesize", "Pagesize", "int", "1000", "", "The maximum number of results to return per page from Cosmos DB.", "false", "", "true", "", "", "", "", "", "", 
+		 "ProxyAuthScheme", "Proxy Auth Scheme", "String", "BASIC", "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY", "The authentication type to use to authenticate to the ProxyServer proxy.", "false", "Proxy", "true", "", "4", "26", "ProxyAutoDetect=false", "", "", 
+		 "ProxyAutoDetect", "Proxy Auto Detect", "boolean", "True", "", "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.", "false", "Proxy", "true", "", "1", "26", "", "", "", 
+		 "ProxyExceptions", "Proxy Exceptions", "String", "", "", "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .", "false", "Proxy", "true", "", "10", "26", "ProxyServer=NotEmpty", "", "", 
+		 "ProxyPassword", "Proxy Password", "String", "", "", "A password to be used to authenticate to the ProxyServer proxy.", "false", "Proxy", "true", "PASSWORD", "6", "26", "ProxyAuthScheme=BASIC,DIGEST,NEGOTIATE,NTLM,PROPRIETARY", "", "", 
+		 "ProxyPort", "Proxy Port", "int", "80", "", "The TCP port the ProxyServer proxy is running on.", "false", "Proxy", "true", "", "3", "26", "ProxyServer=NotEmpty", "", "", 
+		 "ProxyServer", "Proxy Server", "String", "", "", "The hostname or IP address of a proxy to route HTTP traffic through.", "false", "Proxy", "true", "", "2", "26", "ProxyAutoDetect=false", "", "", 
+		 "ProxySSLType", "Proxy SSL Type", "String", "AUTO", "AUTO,ALWAYS,NEVER,TUNNEL", "The SSL type to use when connecting to the ProxyServer proxy.", "false", "Proxy", "true", "", "7", "26", "ProxyServer=NotEmpty", "", "", 
+		 "ProxyUser", "Proxy User", "String", "", "", "A user name to be used to authenticate to the ProxyServer proxy.", "false", "Proxy", "true", "", "5", "26", "ProxyAuthScheme=BASIC,DIGEST,NEGOTIATE,NTLM,PROPRIETARY", "", "", 
+		 "PseudoColumns", "Pseudo Columns", "String", "", "", "This property indicates whether or not to include pseudo columns as columns to the table.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Readonly", "Readonly", "boolean", "false", "", "You can use this property to enforce read-only access to Cosmos DB from the provider.", "false", "", "true", "", "", "99", "", "", "", 
+		 "RowScanDepth", "Row Scan Depth", "int", "100", "", "The maximum number of rows to scan to look for the columns available in a table.", "false", "", "true", "", "", "", "", "", "", 
+		 "RTK", "RTK", "String", "", "", "The runtime key used for licensing.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Schema", "Schema", "String", "", "", "Specify the Cosmos DB database you want to work with.", "false", "Schema", "true", "", "5", "35", "", "", "", 
+		 "SeparatorCharacter", "Separator Character", "String", ".", "", "The character or characters used to denote hierarchy.", "false", "", "true", "", "", "99", "", "", "", 
+		 "SSLClientCert", "SSL Client Cert", "String", "", "", "The TLS/SSL client certificate store for SSL Client Authentication (2-way SSL).", "false", "SSL", "true", "SENSITIVE", "1", "20", "", "", "MULTILINE", 
+		 "SSLClientCertPassword", "SSL Client Cert Password", "String", "", "", "The password for the TLS/SSL client certificate.", "false", "SSL", "true", "PASSWORD", "3", "20", "SSLClientCert=NotEmpty", "", "", 
+		 "SSLClientCertSubject", "SSL Client Cert Subject", "String", "*", "", "The subject of the TLS/SSL client certificate.", "false", "SSL", "true", "", "4", "20", "SSLClientCert=NotEmpty", "", "", 
+		 "SSLClientCertType", "SSL Client Cert Type", "String", "USER", "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB", "The type of key store containing the TLS/SSL client certificate.", "false", "SSL", "true", "", "2", "20", "SSLClientCert=NotEmpty", "", "", 
+		 "SSLServerCert", "SSL Server Cert", "String", "", "", "The certificate to be accepted from the server when connecting using TLS/SSL.", "false", "SSL", "true", "", "11", "20", "", "", "MULTILINE", 
+		 "SupportEnhancedSQL", "Support Enhanced SQL", "boolean", "True", "", "This property enhances SQL functionality beyond what can be supported through the API directly, by enabling in-memory client-side processing.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Tables", "Tables", "String", "", "", "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.", "false", "Schema", "true", "", "3", "35", "", "", "", 
+		 "Timeout", "Timeout", "int", "60", "", "The value in seconds until the timeout error is thrown, canceling the operation.", "false", "", "true", "", "", "99", "", "", "ASTERIABASIC", 
+		 "TokenType", "Token Type", "String", "master", "master,resource", "Denotes the type of token: master or resource.", "true", "Authentication", "true", "", "4", "1", "", "", "", 
+		 "TypeDetectionScheme", "Type Detection Scheme", "String", "RowScan,Recent", "", "Comma-separated options for how the provider will scan the data to determine the fields and datatypes in each document collection.", "false", "", "true", "", "", "99", "", "", "", 
+		 "Verbosity", "Verbosity", "String", "1", "", "The verbosity level that determines the amount of detail included in the log file.", "false", "Logging", "true", "", "5", "30", "", "", "", 
+		 "Views", "Views", "String", "", "", "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.", "false", "Schema", "true", "", "4", "35", "", "", "", 
+		 "AllowLoadLocalInfile", "Allow Load Local Infile", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "AllowLocalInfile", "Allow Local Infile", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "AllowReadOnlyColumnsInUpdate", "Allow Read Only Columns In Update", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "BooleanAsBit", "Boolean As Bit", "boolean", "True", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "BooleanColumnSize", "Boolean Column Size", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "CacheCommandTimeout", "Cache Command Timeout", "String", "300", "", "", "false", "Caching", "false", "", "50", "40", "", "", "", 
+		 "CacheOptions", "Cache Options", "String", "", "", "", "false", "Caching", "false", "", "53", "40", "", "", "", 
+		 "CacheSchema", "Cache Schema", "String", "", "", "", "false", "Caching", "false", "", "25", "40", "", "", "", 
+		 "CacheStatusConnection", "Cache Status Connection", "String", "", "", "", "false", "Caching", "false", "", "54", "40", "", "", "", 
+		 "CacheStatusProvider", "Cache Status Provider", "String", "", "", "", "false", "Caching", "false", "", "55", "40", "", "", "", 
+		 "CacheTransactionSize", "Cache Transaction Size", "String", "", "", "", "false", "Caching", "false", "", "56", "40", "", "", "", 
+		 "Charset", "Charset", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "CheckPromptMode", "Check Prompt Mode", "boolean", "True", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Class", "Class", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ClientCulture", "Client Culture", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ConnectTimeout", "Connect Timeout", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ContentBidiFormatStr", "Content Bidi Format Str", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ConvertDatetimeToGMT", "Convert Datetime To GMT", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Culture", "Culture", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Database", "Database", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DateStringFormat", "Date String Format", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DateTimeStringFormat", "Date Time String Format", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DbTable", "Db Table", "String", "", "", "", "false", "Spark", "false", "", "1", "51", "", "", "", 
+		 "DefaultColumnSize", "Default Column Size", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DefaultDecimalPrecision", "Default Decimal Precision", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DefaultDecimalScale", "Default Decimal Scale", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DefaultTimestampScale", "Default Timestamp Scale", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "DisableTelemetry", "Disable Telemetry", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Driver", "Driver", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EmptyDateValue", "Empty Date Value", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EnabledScriptTypes", "Enabled Script Types", "String", "", "", "", "false", "", "false", "", "", "99", "", "", "", 
+		 "EnableLooseCriteriaEvaluation", "Enable Loose Criteria Evaluation", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EnableMultipeSyncs", "Enable Multipe Syncs", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EnablePowerBICriteriaModifier", "Enable Power BI Criteria Modifier", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EncAlgo", "Enc Algo", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EncIV", "Enc IV", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EncKey", "Enc Key", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "EncKeyLen", "Enc Key Len", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ExcludeEmbeddedSchemas", "Exclude Embedded Schemas", "String", "False", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ExecuteStoredProcForSchema", "Execute Stored Proc For Schema", "String", "True", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "HideConnectionStringInLog", "Hide Connection String In Log", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "HideProperties", "Hide Properties", "String", "", "", "", "false", "", "false", "", "", "99", "", "", "", 
+		 "IgnoreTypeErrors", "Ignore Type Errors", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "IgnoreTypes", "Ignore Types", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "IncludeSynonyms", "Include Synonyms", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Jar", "Jar", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "JdbcDriverClassName", "Jdbc Driver Class Name", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "JdbcURL", "Jdbc URL", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "LogPrefix", "Log Prefix", "String", "", "", "", "false", "Logging", "false", "", "20", "30", "", "", "", 
+		 "MaxKeyColumnSize", "Max Key Column Size", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "MaxPrecision", "Max Precision", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "MaxThreads", "Max Threads", "String", "5", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "MetadataBidiFormatStr", "Metadata Bidi Format Str", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "MinimumDateTime", "Minimum Date Time", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OAuthEncryptKey", "OAuth Encrypt Key", "String", "", "", "", "false", "OAuth", "false", "SENSITIVE", "60", "10", "AuthScheme=Auto,OAuth,OAuth2,OAuthJWT,AzureAD", "", "", 
+		 "OdaDriverClass", "Oda Driver Class", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OdaJndiName", "Oda Jndi Name", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OdaPassword", "Oda Password", "String", "", "", "", "false", "", "false", "PASSWORD", "", "", "", "", "", 
+		 "OdaPropertyConfigId", "Oda Property Config Id", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OdaURL", "Oda URL", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OdaUser", "Oda User", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "OEMKey", "OEM Key", "String", "", "", "", "false", "", "false", "SENSITIVE", "", "", "", "", "", 
+		 "Password", "Password", "String", "", "", "", "false", "", "false", "PASSWORD", "", "", "", "", "", 
+		 "PreferredDateFormats", "Preferred Date Formats", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "PreloadDataLocation", "Preload Data Location", "String", "", "", "", "false", "", "false", "", "", "", "", "", "FILESELECTOR", 
+		 "Prompt", "Prompt", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ProviderPermissions", "Provider Permissions", "String", "All", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "PWD", "PWD", "String", "", "", "", "false", "", "false", "PASSWORD", "", "", "", "", "", 
+		 "Query", "Query", "String", "", "", "", "false", "Spark", "false", "", "2", "51", "", "", "", 
+		 "QueryCache", "Query Cache", "String", "", "", "", "false", "Caching", "false", "", "57", "40", "", "", "", 
+		 "RemarksReporting", "Remarks Reporting", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ReplaceInvalidDatesWithNull", "Replace Invalid Dates With Null", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ReplaceInvalidTypesWithNull", "Replace Invalid Types With Null", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ReplicateIgnoreDeletedErrors", "Replicate Ignore Deleted Errors", "boolean", "false", "", "", "false", "Caching", "false", "", "58", "40", "", "", "", 
+		 "ReplicateInterval", "Replicate Interval", "String", "", "", "", "false", "Caching", "false", "", "59", "40", "", "", "", 
+		 "ReplicateStartDate", "Replicate Start Date", "String", "", "", "", "false", "Caching", "false", "", "60", "40", "", "", "", 
+		 "ReturnCatalog", "Return Catalog", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ReturnSchema", "Return Schema", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ReturnViewsAsTables", "Return Views As Tables", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SchemaCacheDuration", "Schema Cache Duration", "String", "3600", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SelectMethod", "Select Method", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SetBigStringTryClob", "Set Big String Try Clob", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SSLCert", "SSL Cert", "String", "", "", "", "false", "", "false", "", "", "", "", "", "MULTILINE", 
+		 "StripJSONQuotes", "Strip JSON Quotes", "String", "", "", "", "false", "", "false", "", "", "99", "", "", "", 
+		 "SupportAccessLinkedMode", "Support Access Linked Mode", "boolean", "True", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SupportsCatalogsInTableDefinitions", "Supports Catalogs In Table Definitions", "boolean", "False", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "SupportsSchemasInTableDefinitions", "Supports Schemas In Table Definitions", "boolean", "False", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ThrowsKeyNotFound", "Throws Key Not Found", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "TimeStringFormat", "Time String Format", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "TransactionAsBatch", "Transaction As Batch", "boolean", "false", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "UID", "UID", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "URL", "URL", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "UseCacheInAccessLinkedMode", "Use Cache In Access Linked Mode", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "UseInternalSecurityAPI", "Use Internal Security API", "boolean", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "User", "User", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "UserDefinedViews", "User Defined Views", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "Username", "Username", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "UserViewsSchemaName", "User Views Schema Name", "String", "", "", "", "false", "", "false", "", "", "", "", "", "", 
+		 "ValidateStoredProcedureParameters", "Validate Stored Procedure Parameters", "String", "False", "", "", "false", "", "false", "", "", "", "", "", "" 
+		};
+    }
+
     /**
      * Every property takes exactly fifteen consecutive strings in the returned array, so the
      * length must stay a multiple of fifteen and property k starts at index 15 * k. For example,
@@ -22,15 +201,15 @@ class CosmosDbConnectionProperties implements ConnectionPropertySource {
         boolean requiresFolderSelector = false;
         
         // The name is read once so both checks test the same value.
-        String osName = OsUtils.getOsName();
+        String osName = PlatformInfo.getOsName();
         
         // Any OS name that matches neither check leaves both flags false. The Unix check runs
         // first, but both branches assign the same pair of values, so the order does not change
         // the outcome.
-        if (OsUtils.contains("Unix", osName)) {
+        if (PlatformInfo.contains("Unix", osName)) {
             requiresFileSelector = true;
             requiresFolderSelector = true;
-        } else if (OsUtils.contains("Mac", osName)) {
+        } else if (PlatformInfo.contains("Mac", osName)) {
             // This branch is reached only when the Unix check did not match. It produces the same
             // values as the Unix branch, so the two must be changed together to keep Unix and Mac
             // behaving alike.
