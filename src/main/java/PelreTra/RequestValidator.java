@@ -1063,8 +1063,8 @@ public class RequestValidator {
 				 // the next series of checks.
 				 String checkSave = theCheck.getPath();
 				 theCheck.setPath(checkSave + "/[" + (i+1) + "]");
-				 theResult.setPath(checkSave + "/[" + (i+1) + "]");
-				 String resultSave = "";
+				 String resultSave = theResult.getPath();
+				 theResult.setPath(resultSave + "/[" + (i+1) + "]");
 				 
 				 boolean needCompare = true;
 				 // Unnamed elements, such as array items, all share the empty name. A same-index
@@ -1083,7 +1083,6 @@ public class RequestValidator {
 				 
 				 if(needCompare)
 				 {
-					 resultSave = checkSave;
 					 theResult.setPath(resultSave);
 					 boolean matched = false;
 					
@@ -1108,7 +1107,7 @@ public class RequestValidator {
 				
 				 compareJsonElements(theResult, theCheck, caseSensitive, ignoreOrder);
 				 theCheck.setPath(checkSave);
-				 theResult.setPath(checkSave);
+				 theResult.setPath(resultSave);
 			 }
 		 }
 		 else
