@@ -1,0 +1,7 @@
+package PelreTra;
+
+/**
+ * The scope an aggregate function belongs to.
+ */
+public interface FunctionScope {
+}
