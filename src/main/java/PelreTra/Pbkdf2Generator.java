@@ -19,13 +19,13 @@ public class Pbkdf2Generator {
 		this.iterationCount = iterationCount;
 	}
 
-	private byte[] hmac(byte[] key, byte[] message) throws CryptoException {
+	private byte[] hmac(byte[] key, byte[] message) throws CipherException {
 		HmacSha1 hmac = new HmacSha1(key);
 		return hmac.compute(message);
 	}
 
 	private byte[] computeBlock(byte[] password, byte[] salt, int blockIndex)
-			throws CryptoException {
+			throws CipherException {
 		// salt followed by a four-byte block index, only the lowest byte is set
 		byte[] block = new byte[salt.length + 4];
 		System.arraycopy(salt, 0, block, 0, salt.length);
@@ -49,7 +49,7 @@ public class Pbkdf2Generator {
 		return result;
 	}
 
-	public byte[] deriveKey(int keyLength) throws CryptoException {
+	public byte[] deriveKey(int keyLength) throws CipherException {
 		int hLen = 20;
 		// Number of blocks, rounded up; a 32-byte key needs 2 blocks with 12 bytes taken from the
 		// last.

@@ -1,0 +1,25 @@
+package PelreTra;
+
+import java.security.GeneralSecurityException;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * HMAC-SHA1 of a message under a key, through the JDK.
+ */
+class HmacSha1 {
+	private final Mac mac;
+
+	HmacSha1(byte[] key) throws CipherException {
+		try {
+			this.mac = Mac.getInstance("HmacSHA1");
+			this.mac.init(new SecretKeySpec(key, "HmacSHA1"));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			throw new CipherException(e.getMessage(), e);
+		}
+	}
+
+	byte[] compute(byte[] message) {
+		return this.mac.doFinal(message);
+	}
+}
