@@ -1,0 +1,7 @@
+package PelreTra;
+
+/**
+ * The result of a statement handler's work.
+ */
+class HandlerResult {
+}

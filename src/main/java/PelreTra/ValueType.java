@@ -1,0 +1,8 @@
+package PelreTra;
+
+/**
+ * Types of a typed value.
+ */
+enum ValueType {
+	DATETIME
+}
