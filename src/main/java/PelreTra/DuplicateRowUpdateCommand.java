@@ -45,9 +45,8 @@ class DuplicateRowUpdateCommand
       }
       
       int[] srccolumns = new int[results.length];
-      // Loops over the index list but writes into an array sized by results, so the two lengths
-      // must fit.
-      for (int i = 0; i < statement.length; i++) {
+      // For each target column, the position of the source column of the same name (or -1).
+      for (int i = 0; i < results.length; i++) {
         srccolumns[i] = ColumnLookup.indexOf(TableId.getColumns(), results[i]
           .getName(), parms.ignoreCase);
       }

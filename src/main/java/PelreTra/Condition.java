@@ -1,0 +1,7 @@
+package PelreTra;
+
+/**
+ * A WHERE condition of a statement.
+ */
+public interface Condition extends WritableNode {
+}

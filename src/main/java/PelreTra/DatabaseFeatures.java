@@ -1,0 +1,7 @@
+package PelreTra;
+
+/**
+ * What the target database supports.
+ */
+public class DatabaseFeatures {
+}

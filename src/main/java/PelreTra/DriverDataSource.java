@@ -1,0 +1,7 @@
+package PelreTra;
+
+/**
+ * A data source that a DataSourceFactory creates.
+ */
+public interface DriverDataSource {
+}
