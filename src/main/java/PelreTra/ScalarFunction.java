@@ -1,18 +1,16 @@
 package PelreTra;
 
 /**
- * A SQL function of one row's values, with its name, result type and allowed argument count.
+ * A SQL function of one row's values, with its name and allowed argument count.
  */
 public abstract class ScalarFunction {
 	protected final Converter converter = new Converter();
 	private final String name;
-	private final int returnType;
 	private final int minArgs;
 	private final int maxArgs;
 
 	public ScalarFunction(String name, int returnType, int minArgs, int maxArgs) {
 		this.name = name;
-		this.returnType = returnType;
 		this.minArgs = minArgs;
 		this.maxArgs = maxArgs;
 	}
