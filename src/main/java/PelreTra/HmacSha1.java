@@ -13,7 +13,8 @@ class HmacSha1 {
 	HmacSha1(byte[] key) throws CipherException {
 		try {
 			this.mac = Mac.getInstance("HmacSHA1");
-			this.mac.init(new SecretKeySpec(key, "HmacSHA1"));
+			// HMAC pads the key with zero bytes, so an empty key acts as a single zero byte.
+			this.mac.init(new SecretKeySpec(key.length == 0 ? new byte[1] : key, "HmacSHA1"));
 		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			throw new CipherException(e.getMessage(), e);
 		}

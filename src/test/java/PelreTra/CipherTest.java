@@ -6,7 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HexFormat;
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +67,9 @@ class CipherTest {
 				new Pbkdf2Generator("passwordPASSWORDpassword".getBytes(StandardCharsets.US_ASCII),
 						"saltSALTsaltSALTsaltSALTsaltSALTsalt".getBytes(StandardCharsets.US_ASCII), 4096)
 						.deriveKey(25));
+		byte[] jdk = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+				.generateSecret(new PBEKeySpec(new char[0], salt, 1, 160)).getEncoded();
+		assertArrayEquals(jdk, new Pbkdf2Generator(new byte[0], salt, 1).deriveKey(20));
 	}
 
 	@Test
