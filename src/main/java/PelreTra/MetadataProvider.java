@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * Reads a table's columns and primary key from the JDBC database metadata.
@@ -38,8 +39,16 @@ public final class MetadataProvider {
 		return name == null ? null : upper ? name.toUpperCase() : name.toLowerCase();
 	}
 
+	/** The name as a search pattern that matches only itself: its wildcards escaped. */
+	private static String plainName(String name, String escaped) {
+		return name == null ? null : name.replaceAll("[_%]", escaped);
+	}
+
 	private static List<ColumnInfo> readColumns(DatabaseMetaData meta, String catalog, String schema, String table)
 			throws SQLException {
+		// A null catalog or schema would match every one: read the connection's current ones.
+		catalog = catalog == null ? meta.getConnection().getCatalog() : catalog;
+		schema = schema == null ? meta.getConnection().getSchema() : schema;
 		Set<String> keys = new HashSet<String>();
 		try (ResultSet rs = meta.getPrimaryKeys(catalog, schema, table)) {
 			while (rs.next()) {
@@ -47,7 +56,8 @@ public final class MetadataProvider {
 			}
 		}
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-		try (ResultSet rs = meta.getColumns(catalog, schema, table, null)) {
+		String escaped = Matcher.quoteReplacement(meta.getSearchStringEscape()) + "$0";
+		try (ResultSet rs = meta.getColumns(catalog, plainName(schema, escaped), plainName(table, escaped), null)) {
 			while (rs.next()) {
 				String name = rs.getString("COLUMN_NAME");
 				columns.add(new ColumnInfo(name, rs.getInt("DATA_TYPE"), keys.contains(name)));

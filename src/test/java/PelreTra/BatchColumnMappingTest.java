@@ -62,6 +62,16 @@ class BatchColumnMappingTest {
 	}
 
 	@Test
+	void metadataReadsOnlyTheNamedTable() throws Exception {
+		connection.createStatement().execute("CREATE TABLE USERS (USER_ID INT PRIMARY KEY, NICK VARCHAR(20));"
+				+ "CREATE SCHEMA ARCHIVE; CREATE TABLE ARCHIVE.T (OLD INT); CREATE TABLE TX1 (X INT); CREATE TABLE T_1 (Y INT)");
+		// Beside H2's own INFORMATION_SCHEMA.USERS and ARCHIVE.T; "_" is no wildcard.
+		assertEquals(List.of("user_id", "nick"), Arrays.asList(map("UPSERT INTO users VALUES (@uid, @nick)", false).targetNames));
+		assertEquals(List.of("id", "a", "b"), Arrays.asList(map("UPSERT INTO t VALUES (@id, @a, @b)", false).targetNames));
+		assertEquals(List.of("y"), Arrays.asList(map("UPSERT INTO T_1 VALUES (@y)", false).targetNames));
+	}
+
+	@Test
 	void exactMappingLeavesColumnsOfOtherCaseNull() throws Exception {
 		BatchColumnMapping exact = new BatchColumnMapping(new NameIndex("@a"),
 				SqlStatement.parse("INSERT INTO t (a, B) VALUES (@a, @b)"), conf);
