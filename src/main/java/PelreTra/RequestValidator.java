@@ -294,21 +294,26 @@ public class RequestValidator {
 				dataList[i] = PlatformInfo.replace(dataList[i], "%7C", "|");
 				dataList[i] = PlatformInfo.replace(dataList[i], " =", "=");
 			}
-			// Follows at most retryCount hops. A nextdata field that is not the first token is
-			// matched by the contains test but not by startsWith. In that case the line does not
-			// move and ittrs does not grow, so the loop repeats on the same line.
+			// Follows at most retryCount hops. A field counts as nextdata with spaces around it, as
+			// other directives do. A line whose "nextdata=" sits inside another field ends the chain.
 			if(retryCount > 0 && ittrs != retryCount 
 					&& fileList[mainWorkingLine].toLowerCase().contains("nextdata="))
 			{
+				int hops = ittrs;
 				for(String thisData : dataList)
 				{
-					if(thisData.toLowerCase().startsWith("nextdata="))
+					if(thisData.trim().toLowerCase().startsWith("nextdata="))
 					{
 						mainWorkingLine = PlatformInfo.parseInt(
-								thisData.substring("nextdata=".length())) - 1;
+								thisData.trim().substring("nextdata=".length())) - 1;
 						ittrs++;
 						break;
 					}
+				}
+				if(hops == ittrs)
+				{
+					resetRetryCount();
+					return dataList;
 				}
 			}
 			else{
@@ -924,7 +929,7 @@ public class RequestValidator {
 				 throw new ValidationException(
 					 "Attributes do not match for element " + theCheck.getName() +
 					 ". Expected attribute named " +theCheck.getAttributeName(i) + " but "
-					 + "instead found " + theResult.getAttributeName(i) + ".");
+					 + "instead found " + obAttrName + ".");
 			 }
 		
 			 if ( (
@@ -944,7 +949,7 @@ public class RequestValidator {
 					 theCheck.getName() +
 					 " attribute " + theCheck.getAttributeName(i) + ". Expected prefix "
 					 + theCheck.getAttributePrefix(i) + " but instead found " 
-					 + theResult.getAttributePrefix(i)
+					 + obAttrPref
 					 + ".");
 			 }			
 			 
@@ -953,7 +958,7 @@ public class RequestValidator {
 						 "Attribute values do not match for element " + theCheck.getName() +
 						 " attribute " + theCheck.getAttributeName(i) + ". Expected value "
 						 + theCheck.getAttributeValue(i)
-						 + " but instead found " + theResult.getAttributeValue(i) + ".");
+						 + " but instead found " + obAttrVal + ".");
 			 }
 
 			 // The values match.
@@ -1085,6 +1090,7 @@ public class RequestValidator {
 				 {
 					 theResult.setPath(resultSave);
 					 boolean matched = false;
+					 String found = null;
 					
 					 for (int k = 0; k < theResult.getChildCount(); k++)
 					 {
@@ -1092,16 +1098,21 @@ public class RequestValidator {
 						 if (theResult.getName().equalsIgnoreCase(theCheck.getName())) 
 						 {
 							 matched = PlatformInfo.equalsIgnoreCase(theResult.getValue(), theCheck.getValue());
-							 if(!matched)
+							 if(matched)
 							 {
-								throw new ValidationException(
-										"Element values do not match. Expected element " + theCheck.getName() +
-									" to have value " + theCheck.getValue() + ", but instead found " +
-									theResult.getValue() + ".");
+								 break;
 							 }
-							 break;
+							 // Unnamed siblings share a name, so the search goes on to the next one.
+							 found = found == null ? theResult.getValue() : found;
 						 }
 						 theResult.setPath(resultSave);
+					 }
+					 if(!matched && found != null)
+					 {
+						throw new ValidationException(
+								"Element values do not match. Expected element " + theCheck.getName() +
+							" to have value " + theCheck.getValue() + ", but instead found " +
+							found + ".");
 					 }
 				 }
 				

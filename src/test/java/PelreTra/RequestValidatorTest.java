@@ -4,11 +4,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -167,6 +169,9 @@ class RequestValidatorTest {
 		assertEquals("ok", body("validaterequest=json|ignoreorder", "{\"b\":[true,\"y\"],\"a\":{\"x\":1}}", json));
 		fails("Expected element x to have value 1, but instead found 2",
 				body("validaterequest=json|ignoreorder", "{\"b\":[true,\"y\"],\"a\":{\"x\":2}}", json));
+		assertEquals("ok", body("validaterequest=json|ignoreorder", "{\"b\":[\"y\",true],\"a\":{\"x\":1}}", json));
+		fails("Expected element  to have value true, but instead found \"y\"",
+				body("validaterequest=json|ignoreorder", "{\"b\":[\"y\",\"z\"],\"a\":{\"x\":1}}", json));
 		assertEquals("ok", body("validaterequest=json|caseinsensitive", "{\"a\":1}", "{\"A\":1}"));
 		fails("Expected A but found a", body("validaterequest=json", "{\"a\":1}", "{\"A\":1}"));
 
@@ -240,5 +245,14 @@ class RequestValidatorTest {
 		HttpMessage c = file("http://svc/", "statuscode=200|nextdata=9", "z");
 		assertEquals(200, status(c, "GET"));
 		fails("greater than file lines", outcome(c, "GET", null));
+
+		HttpMessage d = file("http://svc/", "statuscode=200| nextdata=2", "statuscode=201|xnextdata=3", "w");
+		RequestValidator.resetRetryCount();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			assertEquals(200, status(d, "GET"));
+			assertEquals(201, status(d, "GET"));
+			assertEquals(201, status(d, "GET"));
+			assertEquals(200, status(d, "GET"));
+		});
 	}
 }
