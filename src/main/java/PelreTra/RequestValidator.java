@@ -49,11 +49,11 @@ public class RequestValidator {
 	 */
 	private String normalizeOauthHeader(String input)
 	{
-		String getFixed = input;
-		getFixed = PlatformInfo.replaceRegex(getFixed, "oauth_timestamp=\"\\d*?\"", "oauth_timestamp=\"TIMESTAMP\"");
-		getFixed = PlatformInfo.replaceRegex(getFixed, "oauth_nonce=\".*?\"", "oauth_nonce=\"NONCE\"");
-		getFixed = PlatformInfo.replaceRegex(getFixed, "oauth_signature=\".*?\"", "oauth_signature=\"CONSTANT_SIGNATURE\"");
-		return getFixed;
+		String normalized = input;
+		normalized = PlatformInfo.replaceRegex(normalized, "oauth_timestamp=\"\\d*?\"", "oauth_timestamp=\"TIMESTAMP\"");
+		normalized = PlatformInfo.replaceRegex(normalized, "oauth_nonce=\".*?\"", "oauth_nonce=\"NONCE\"");
+		normalized = PlatformInfo.replaceRegex(normalized, "oauth_signature=\".*?\"", "oauth_signature=\"CONSTANT_SIGNATURE\"");
+		return normalized;
 	}
 	
 	/**
@@ -64,25 +64,25 @@ public class RequestValidator {
 	public static String requestVerifier(TestCase mainCase, String verifToken, String thisHost, int thisPort) throws TestException
 	{
 		try {
-			HttpMessage oRequest = new HttpMessage(mainCase.getSource());	
+			HttpMessage message = new HttpMessage(mainCase.getSource());	
 						
-			oRequest.setContent(verifToken);
+			message.setContent(verifToken);
 						
-			HttpRequestWrapper foo = new HttpRequestWrapper( oRequest );		
-			RequestSender so = new RequestSender();
-			String result = so.send(foo, "POST");
-			JsonNode script = new JsonNode();
-			script.parse(result);
-			script.setPath("/");
+			HttpRequestWrapper request = new HttpRequestWrapper( message );		
+			RequestSender sender = new RequestSender();
+			String result = sender.send(request, "POST");
+			JsonNode answer = new JsonNode();
+			answer.parse(result);
+			answer.setPath("/");
 			// An empty JSON object means the test file gave nothing to check against.
-			if(script.getChildCount() == 0)
+			if(answer.getChildCount() == 0)
 			{
 				throw new TestException("", "There is a problem with the test file.");
 			}
 			Hashtable<String, String> valueCases = new Hashtable<String, String>();
-			for(int i = 0; i < script.getChildCount(); i++)
+			for(int i = 0; i < answer.getChildCount(); i++)
 			{
-				valueCases.put(script.getChildName(i).toLowerCase(), PlatformInfo.replace(script.getChildValue(i), "\"", ""));
+				valueCases.put(answer.getChildName(i).toLowerCase(), PlatformInfo.replace(answer.getChildValue(i), "\"", ""));
 			}
 			String testHost = valueCases.get("localhost");
 			// A missing or unparsable "localport" becomes 0, which fails the port check unless
@@ -121,17 +121,17 @@ public class RequestValidator {
 	
 	/**
 	 * Validates the test by transforming the test file and applying it to the request and response.
-	 * @param sctlr The response.
-	 * @param reqMet The request method.
+	 * @param responseBuilder The response.
+	 * @param requestMethod The request method.
 	 * @param postData The post data associated with the request.
 	 * @throws TestException
 	 * @throws AbortException
 	 */
-	public void validate(ResponseBuilder sctlr, String reqMet, Object postData) throws TestException {
+	public void validate(ResponseBuilder responseBuilder, String requestMethod, Object postData) throws TestException {
 	
 		// Order matters below: method, URL and header checks all run before anything is written to
-		// sctlr. The status is set before the headers, and the headers before startTransfer.
-		String enc = testFile.getEncoding();
+		// responseBuilder. The status is set before the headers, and the headers before startTransfer.
+		String encoding = testFile.getEncoding();
 		String data = PlatformInfo.convertCharset(fileText, "utf-8");
 		String useNewLine = "\r\n";
 		
@@ -173,10 +173,10 @@ public class RequestValidator {
 			
 			String expMethod = script.getHttpMethod();
 			
-			if(!PlatformInfo.isEmpty(expMethod) && !(expMethod.equalsIgnoreCase(reqMet)))
+			if(!PlatformInfo.isEmpty(expMethod) && !(expMethod.equalsIgnoreCase(requestMethod)))
 			{
 				throw new ValidationException("The submitted method does not match the expected method." +
-						" Submitted " + reqMet + ". Expected " + expMethod + 
+						" Submitted " + requestMethod + ". Expected " + expMethod + 
 						".\r\nLines: " + script.requestLinesStart + "-" + script.responseLinesStart);
 			}
 			
@@ -194,27 +194,27 @@ public class RequestValidator {
 			// is sent.
 			if(script.fireDisconnect)
 			{
-				sctlr.reportError(1, "Disconnect error");
+				responseBuilder.reportError(1, "Disconnect error");
 				return;
 			}
 			
 			if(!PlatformInfo.isEmpty(script.statusCode))
 			{
-				sctlr.setStatus("1.1", 
+				responseBuilder.setStatus("1.1", 
 						PlatformInfo.toInt(script.statusCode, 200), "");
 			}
 			
 			
 			if(script.hasResponseHeaders())
 			{
-				applyResponseHeaders(script, sctlr);
+				applyResponseHeaders(script, responseBuilder);
 			}
 			
 			// A transfer is opened only when a status code was scripted. endTransfer further down
 			// is called either way.
 			if(!PlatformInfo.isEmpty(script.statusCode))
 			{
-				sctlr.startTransfer(1);
+				responseBuilder.startTransfer(1);
 			}
 			
 			if(script.hasResponseLines())
@@ -239,32 +239,32 @@ public class RequestValidator {
 			}
 			else
 			{
-				binData = PlatformInfo.toBytes(response, enc);
+				binData = PlatformInfo.toBytes(response, encoding);
 			}
 			
 			if (binData != null)
 			{
-				int maxpos = 0;
-				int sendlen = 0;
+				int chunkEnd = 0;
+				int chunkStart = 0;
 				byte[] toSend = null;
 				// Send the response in chunks of at most 1024 bytes.
-				while (maxpos < binData.length)
+				while (chunkEnd < binData.length)
 				{
-					// sendlen keeps the start of the chunk and maxpos moves to its end. For
+					// chunkStart keeps the start of the chunk and chunkEnd moves to its end. For
 					// example, 2500 bytes go out as 1024, 1024 and 452.
-					sendlen = maxpos;
-					maxpos += (maxpos + 1024) < binData.length ? 1024 
-							: binData.length - maxpos;
-					toSend = new byte[maxpos - sendlen];
+					chunkStart = chunkEnd;
+					chunkEnd += (chunkEnd + 1024) < binData.length ? 1024 
+							: binData.length - chunkEnd;
+					toSend = new byte[chunkEnd - chunkStart];
 					for (int i = 0; i < toSend.length; i++)
 					{
-						toSend[i] = binData[sendlen + i];
+						toSend[i] = binData[chunkStart + i];
 					}
-					sctlr.transfer(1,
+					responseBuilder.transfer(1,
 							toSend.length, 10, toSend);
 				}
 			}
-			sctlr.endTransfer(1);			
+			responseBuilder.endTransfer(1);			
 		}
 		catch (AbortException ase) {
 			throw ase;
@@ -284,7 +284,7 @@ public class RequestValidator {
 	private String[] parseNextDataLines(String[] fileList) throws TestException
 	{
 		int mainWorkingLine = 0;
-		int ittrs = 0;
+		int hops = 0;
 		while(mainWorkingLine < fileList.length)
 		{
 
@@ -296,21 +296,21 @@ public class RequestValidator {
 			}
 			// Follows at most retryCount hops. A field counts as nextdata with spaces around it, as
 			// other directives do. A line whose "nextdata=" sits inside another field ends the chain.
-			if(retryCount > 0 && ittrs != retryCount 
+			if(retryCount > 0 && hops != retryCount 
 					&& fileList[mainWorkingLine].toLowerCase().contains("nextdata="))
 			{
-				int hops = ittrs;
+				int hopsBefore = hops;
 				for(String thisData : dataList)
 				{
 					if(thisData.trim().toLowerCase().startsWith("nextdata="))
 					{
 						mainWorkingLine = PlatformInfo.parseInt(
 								thisData.trim().substring("nextdata=".length())) - 1;
-						ittrs++;
+						hops++;
 						break;
 					}
 				}
-				if(hops == ittrs)
+				if(hopsBefore == hops)
 				{
 					resetRetryCount();
 					return dataList;
@@ -319,7 +319,7 @@ public class RequestValidator {
 			else{
 				// Ending on a line that still has nextdata arms one more hop for the next run. Any
 				// other ending starts the chain again.
-				if(ittrs == retryCount && fileList[mainWorkingLine].toLowerCase().contains("nextdata="))
+				if(hops == retryCount && fileList[mainWorkingLine].toLowerCase().contains("nextdata="))
 				{
 					retryCount++;
 				}
@@ -551,8 +551,8 @@ public class RequestValidator {
 			Enumeration<String> testKeys = testFile.getHeaders().keys();
 			while(testKeys.hasMoreElements())
 			{
-				String temp = testKeys.nextElement();
-				sourceDict.put(temp, (String) testFile.getHeaders().get(temp));
+				String name = testKeys.nextElement();
+				sourceDict.put(name, testFile.getHeaders().get(name));
 			}
 			// Only headers present in both places are compared. An expected header the request
 			// lacks is ignored. A line without ':' must contain "HTTP", as a request line does.
@@ -619,7 +619,7 @@ public class RequestValidator {
 			
 	}
 	
-	private void applyResponseHeaders(TestScript script, ResponseBuilder ctrl) throws TestException
+	private void applyResponseHeaders(TestScript script, ResponseBuilder responseBuilder) throws TestException
 	{
 		// The separator is ": " until a line starting with ':' is seen. From then on it is ':' for
 		// the rest of the block, and that marker line is not sent.
@@ -648,11 +648,11 @@ public class RequestValidator {
 					if(PlatformInfo.equalsIgnoreCase(headKey, "Set-Cookie"))
 					{
 						int toSplitIndex = headVal.indexOf("=");
-						ctrl.setCookie(headVal.substring(0, toSplitIndex), 
+						responseBuilder.setCookie(headVal.substring(0, toSplitIndex), 
 								headVal.substring(toSplitIndex + 1), null, null, null, false);
 					}
 					// Header names are sent lowercased.
-					ctrl.setHeader(headKey.toLowerCase(), headVal);
+					responseBuilder.setHeader(headKey.toLowerCase(), headVal);
 				} 
 				catch (Exception ex) {
 					throw new ValidationException("There is a problem with the test. Please make sure the ResponseHeaders are specified properly.");
@@ -686,7 +686,7 @@ public class RequestValidator {
 	 * validaterequest. A String body is used as is. Any other type is read as bytes, and a
 	 * non-byte[] object yields a null array.
 	 */
-	private void validatePostData(String expVal, Object postData, TestScript script) throws TestException
+	private void validatePostData(String expected, Object postData, TestScript script) throws TestException
 	{
 	
 		if(postData == null)
@@ -694,40 +694,40 @@ public class RequestValidator {
 			throw new ValidationException("Component failed to submit postdata when postdata was expected.");
 		}
 
-		String obVal = "";
-		byte[] binDat = null;
+		String submitted = "";
+		byte[] submittedBytes = null;
 		if(postData instanceof byte[])
 		{
-			binDat = (byte[])postData;
+			submittedBytes = (byte[])postData;
 		}
 		
 		if(postData instanceof String)
 		{
-			obVal = (String)postData;
+			submitted = (String)postData;
 		}
 		else
 		{
-			obVal = PlatformInfo.asString(
-					binDat);
+			submitted = PlatformInfo.asString(
+					submittedBytes);
 		}
 
 		
-		String vrf = script.requestType.toLowerCase();
+		String requestType = script.requestType.toLowerCase();
 		
-		if(vrf.equals("url"))
+		if(requestType.equals("url"))
 		{
 			// A dummy "URL?" prefix reuses the URL comparison, so only the form parameters are
 			// checked.
-			compareUrls(script, "URL?"+expVal.trim(), "URL?"+obVal.trim());
+			compareUrls(script, "URL?"+expected.trim(), "URL?"+submitted.trim());
 		}
-		else if(vrf.equals("xml"))
+		else if(requestType.equals("xml"))
 		{
 			XmlNode theResult = new XmlNode();
 			XmlNode theCheck = new XmlNode();
 			theResult.configure("ResolveXPathOnSet=false");
 			theCheck.configure("ResolveXPathOnSet=false");
-			theResult.parse(obVal);
-			theCheck.parse(expVal);
+			theResult.parse(submitted);
+			theCheck.parse(expected);
 			// Comparison starts at the first top-level element of each document.
 			theResult.setPath("/[1]");
 			theCheck.setPath("/[1]");
@@ -737,12 +737,12 @@ public class RequestValidator {
 				throw new TestException("", ex.getMessage() + " Lines: " + script.requestLinesStart + "-" + script.responseLinesStart + ".");
 			}
 		}
-		else if (vrf.equals("json"))
+		else if (requestType.equals("json"))
 		{
 			JsonNode theResult = new JsonNode();
 			JsonNode theCheck = new JsonNode();
-			theResult.parse(obVal);
-			theCheck.parse(expVal);
+			theResult.parse(submitted);
+			theCheck.parse(expected);
 			theResult.setPath("/");
 			theCheck.setPath("/");
 			try {
@@ -751,12 +751,12 @@ public class RequestValidator {
 				throw new TestException("", ex.getMessage() + " Lines: " + script.requestLinesStart + "-" + script.responseLinesStart + ".");
 			}
 		}
-		else if (vrf.equals("ndjson") || vrf.equals("ldjson") 
-				|| vrf.equals("jsonlines") || vrf.equals("jsonl"))
+		else if (requestType.equals("ndjson") || requestType.equals("ldjson") 
+				|| requestType.equals("jsonlines") || requestType.equals("jsonl"))
 		{
 			// Line counts must match, and each line is compared as its own JSON document in order.
-			String[] expLines = PlatformInfo.split(expVal, true, "\n");
-			String[] obLines = PlatformInfo.split(obVal, true, "\n");
+			String[] expLines = PlatformInfo.split(expected, true, "\n");
+			String[] obLines = PlatformInfo.split(submitted, true, "\n");
 			if(obLines.length != expLines.length)
 			{
 				throw new ValidationException("Unable to validate " + script.requestType + " request."
@@ -778,57 +778,57 @@ public class RequestValidator {
 				}
 			}
 		}
-		else if (vrf.equals("text"))
+		else if (requestType.equals("text"))
 		{
-			String eOut = null;
+			String submittedText = null;
 			// With encodeRequest, the submitted body is encoded and compared with the expected
 			// text, which is taken to be in encoded form.
 			if(script.encodeRequest)
 			{
-				if(binDat != null)
+				if(submittedBytes != null)
 				{
-					eOut = PlatformInfo.encodeBytes(binDat);
+					submittedText = PlatformInfo.encodeBytes(submittedBytes);
 				}
 				else
 				{
-					eOut = PlatformInfo.encodeString(obVal.trim());
+					submittedText = PlatformInfo.encodeString(submitted.trim());
 				}
 				
 			}
 			else
 			{
-				eOut = PlatformInfo.decodeString(binDat, 
+				submittedText = PlatformInfo.decodeString(submittedBytes, 
 						testFile.getEncoding());
 				// When byte decoding gives nothing, for instance for a String body, the trimmed
 				// string is used.
-				if(PlatformInfo.isEmpty(eOut))
+				if(PlatformInfo.isEmpty(submittedText))
 				{
-					eOut = obVal.trim();
+					submittedText = submitted.trim();
 				}
 			}
 			
-			String cOut = expVal;
+			String expectedText = expected;
 			
 			// Expected text is trimmed unless the file is in raw mode. The submitted text is
 			// trimmed only on its fallback paths.
 			if(!testFile.isRawMode())
 			{
-				cOut = cOut.trim();
+				expectedText = expectedText.trim();
 			}
 			
 			if(script.normalizeNewlines)
 			{
-				eOut = eOut.replace("\r\n", "\n");
-				cOut = cOut.replace("\r\n", "\n");
+				submittedText = submittedText.replace("\r\n", "\n");
+				expectedText = expectedText.replace("\r\n", "\n");
 			}
 			
-			boolean valMatch = script.caseSensitive && cOut.equals(eOut) ||
-					!script.caseSensitive && PlatformInfo.equalsIgnoreCase(cOut, eOut);
+			boolean valMatch = script.caseSensitive && expectedText.equals(submittedText) ||
+					!script.caseSensitive && PlatformInfo.equalsIgnoreCase(expectedText, submittedText);
 			
 			if (!valMatch)
 			{
 				throw new ValidationException("The submitted request text does not match the expected request text." +
-						"\r\nSubmitted: " + eOut + ".\r\nExpected: " + expVal.trim());
+						"\r\nSubmitted: " + submittedText + ".\r\nExpected: " + expected.trim());
 			}
 		}
 		else

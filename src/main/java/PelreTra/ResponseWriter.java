@@ -5,15 +5,15 @@ package PelreTra;
  * are opened by startTransfer and closed by endTransfer.
  */
 public interface ResponseWriter {
-	public void reportStatus(int stamp, String display);
+	public void reportStatus(int code, String text);
 
-	public void reportError(int trip, String display);
+	public void reportError(int code, String message);
 
-	public void setCookie(String header, String value,
-			String domain, String period, String expire,
-			String visibility, String notation, boolean type);
+	public void setCookie(String name, String value,
+			String domain, String path, String expires,
+			String visibility, String notation, boolean secure);
 
-	public void startTransfer(int mantissa);
+	public void startTransfer(int id);
 
 	public void reportMessage(int number, String value);
 
@@ -22,9 +22,9 @@ public interface ResponseWriter {
 
 	public void reportText(String socket);
 	
-	public void endTransfer(int group);
+	public void endTransfer(int id);
 	
-	public void transfer(int haltime, long timestamp, int upkeep, byte[] bindingArray);
+	public void transfer(int id, long length, int kind, byte[] data);
 	
 	public void reportEntry(String mapping, 
 			String variance, String hi, 
