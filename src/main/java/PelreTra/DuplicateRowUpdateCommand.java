@@ -12,30 +12,30 @@ class DuplicateRowUpdateCommand
   }
   
   @Override
-  public UpdateResult execute(RowReader TableId, TableReference key, ColumnInfo[] results, Integer[] statement, UpdateOptions parms)
+  public UpdateResult execute(RowReader rows, TableReference table, ColumnInfo[] columns, Integer[] indexes, UpdateOptions options)
     throws Exception
   {
     UpdateResult ret = new UpdateResult();
     // All work holds the connection lock so no other command interleaves.
     synchronized (this.connection.getLock())
     {
-      String str = buildWhereClause(key, results, statement);
-      SqlStatement wherePr = SqlStatement.parse(str);
+      String sql = buildWhereClause(table, columns, indexes);
+      SqlStatement parsed = SqlStatement.parse(sql);
       ParameterList whereParms = new ParameterList();
-      for (ParameterNode pr : wherePr.getTree().getParameters()) {
+      for (ParameterNode pr : parsed.getTree().getParameters()) {
         whereParms.add(new QueryParameter(pr.getName(), null));
       }
       
       // map each statement parameter to the position of its entry in the index list
-      ColumnInfo[] destcolumns = TableId.getColumns();
+      ColumnInfo[] sourceColumns = rows.getColumns();
       // Entry stays -1 when no index matches a parameter name.
       int[] paramcolcolumns = new int[whereParms.size()];
       for (int i = 0; i < whereParms.size(); i++)
       {
         QueryParameter parm = whereParms.get(i);
         paramcolcolumns[i] = -1;
-        for (int j = 0; j < statement.length; j++) {
-          if (PlatformInfo.equalsIgnoreCase(parm.getName(), "@p" + statement[j]))
+        for (int j = 0; j < indexes.length; j++) {
+          if (PlatformInfo.equalsIgnoreCase(parm.getName(), "@p" + indexes[j]))
           {
             paramcolcolumns[i] = j;
             break;
@@ -44,25 +44,25 @@ class DuplicateRowUpdateCommand
         
       }
       
-      int[] srccolumns = new int[results.length];
+      int[] srccolumns = new int[columns.length];
       // For each target column, the position of the source column of the same name (or -1).
-      for (int i = 0; i < results.length; i++) {
-        srccolumns[i] = ColumnLookup.indexOf(TableId.getColumns(), results[i]
-          .getName(), parms.ignoreCase);
+      for (int i = 0; i < columns.length; i++) {
+        srccolumns[i] = ColumnLookup.indexOf(rows.getColumns(), columns[i]
+          .getName(), options.ignoreCase);
       }
       
-      QueryRequest trans = new QueryRequest(wherePr, 1);
+      QueryRequest query = new QueryRequest(parsed, 1);
       // The original auto-commit is restored afterwards only if it was on and a transaction was
       // used.
       boolean restorecommit = this.connection.getAutoCommit();
-      if (parms.useTransaction)
+      if (options.useTransaction)
         this.connection.setAutoCommit(false);
       // enterTable is always paired with exitTable in the finally block.
-      this.connection.enterTable(key);
+      this.connection.enterTable(table);
       try
       {
-        while (TableId.next()) {
-          PreparedQuery re = null;
+        while (rows.next()) {
+          PreparedQuery prepared = null;
           RowReader rdr = null;
           try
           {
@@ -71,13 +71,13 @@ class DuplicateRowUpdateCommand
             {
               QueryParameter parm = whereParms.get(i);
               // A source column not found leaves the parameter null.
-              int colindex = srccolumns[statement[paramcolcolumns[i]].intValue()];
+              int colindex = srccolumns[indexes[paramcolcolumns[i]].intValue()];
               Object obj = null;
               ColumnInfo col = null;
               if (colindex != -1)
               {
-                col = destcolumns[colindex];
-                obj = TableId.getValue(colindex);
+                col = sourceColumns[colindex];
+                obj = rows.getValue(colindex);
               }
               parm.setValue(obj);
               
@@ -102,10 +102,10 @@ class DuplicateRowUpdateCommand
               logger.log(5, "[ |Q-Id]\t[SQL |Transc] ", TextFormatter.format("Prepared Parameters: {0}.", new Object[] { sb.toString() }), "SQL ", "Transc");
             }
             
-            re = this.connection.prepare(trans);
+            prepared = this.connection.prepare(query);
             // Each row runs the same prepared statement with fresh parameter values; update counts
             // add up.
-            rdr = this.connection.executeQuery(re, whereParms, 0);
+            rdr = this.connection.executeQuery(prepared, whereParms, 0);
             ret.affectedRows += rdr.getUpdateCount();
           }
           catch (Exception e) {
@@ -117,20 +117,20 @@ class DuplicateRowUpdateCommand
             if (rdr != null) {
               rdr.close();
             }
-            if (re != null) {
-              re.close();
+            if (prepared != null) {
+              prepared.close();
             }
           }
         }
         // Commit happens only after every row succeeds; any exception rolls back all rows.
-        if (parms.useTransaction)
+        if (options.useTransaction)
           this.connection.commit(); 
-      } catch (Exception e) { if (parms.useTransaction)
+      } catch (Exception e) { if (options.useTransaction)
           this.connection.rollback();
         throw e;
       } finally {
-        this.connection.exitTable(key);
-        if ((parms.useTransaction) && (restorecommit)) {
+        this.connection.exitTable(table);
+        if ((options.useTransaction) && (restorecommit)) {
           restoreAutoCommit();
         }
       }
@@ -142,44 +142,44 @@ class DuplicateRowUpdateCommand
   }
   
   @Override
-  protected String buildStatement(TableReference TableId, ColumnInfo[] key, Integer[] results, UpdateOptions statement)
+  protected String buildStatement(TableReference table, ColumnInfo[] columns, Integer[] indexes, UpdateOptions options)
     throws Exception
   {
     // Returns null; execute builds its SQL through buildWhereClause instead.
     return null;
   }
   
-  protected String buildWhereClause(TableReference defaultSchema, ColumnInfo[] condition, Integer[] statement) throws Exception
+  protected String buildWhereClause(TableReference table, ColumnInfo[] targetColumns, Integer[] indexes) throws Exception
   {
-    UpdateStatement sel = new UpdateStatement(null);
+    UpdateStatement update = new UpdateStatement(null);
     NodeList<ColumnNode> columns = new NodeList();
-    Condition f = null;
+    Condition condition = null;
     // key columns go into the condition, all other columns are set
-    for (int i = 0; i < statement.length; i++) {
+    for (int i = 0; i < indexes.length; i++) {
       // An index of -1 marks a column left out of the statement.
-      if (statement[i].intValue() != -1)
+      if (indexes[i].intValue() != -1)
       {
-        ColumnInfo col = condition[statement[i].intValue()];
+        ColumnInfo col = targetColumns[indexes[i].intValue()];
         if (col.isKey())
         {
-          Comparison a = new Comparison(new SqlColumn(col.getName()), ComparisonOperator.EQUAL, new ParameterNode("@p" + statement[i]));
-          if (f == null) {
-            f = a;
+          Comparison comparison = new Comparison(new SqlColumn(col.getName()), ComparisonOperator.EQUAL, new ParameterNode("@p" + indexes[i]));
+          if (condition == null) {
+            condition = comparison;
           } else
-            f = new CompoundCondition(f, LogicalOperator.And, a);
+            condition = new CompoundCondition(condition, LogicalOperator.And, comparison);
         }
         else {
-          SqlColumn schemaSelector = new SqlColumn(col.getName(), new ParameterNode("@p" + statement[i]));
-          columns.add(schemaSelector);
+          SqlColumn assignment = new SqlColumn(col.getName(), new ParameterNode("@p" + indexes[i]));
+          columns.add(assignment);
         }
       }
     }
-    sel.setColumns(columns);
-    sel.setTable(defaultSchema);
+    update.setColumns(columns);
+    update.setTable(table);
     // With no key column the condition stays null.
-    sel.setCondition(f);
-    SqlWriter nodes = SqlWriter.create();
-    nodes.write((WritableNode) sel);
-    return nodes.toSql();
+    update.setCondition(condition);
+    SqlWriter writer = SqlWriter.create();
+    writer.write(update);
+    return writer.toSql();
   }
 }
