@@ -35,14 +35,14 @@ public class BlockCipherSpec
   }
   
   @Override
-  public BlockTransform createEncryptor(byte[] iv, byte[] ctx) throws CipherException
+  public BlockTransform createEncryptor(byte[] iv, byte[] key) throws CipherException
   {
-    return new EncryptTransform(iv, ctx, this.cipherMode, this.paddingMode);
+    return new EncryptTransform(iv, key, this.cipherMode, this.paddingMode);
   }
   
   @Override
-  public BlockTransform createDecryptor(byte[] iv, byte[] ctx) throws CipherException
+  public BlockTransform createDecryptor(byte[] iv, byte[] key) throws CipherException
   {
-    return new DecryptTransform(iv, ctx, this.cipherMode, this.paddingMode);
+    return new DecryptTransform(iv, key, this.cipherMode, this.paddingMode);
   }
 }

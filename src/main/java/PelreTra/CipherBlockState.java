@@ -5,25 +5,23 @@ package PelreTra;
  */
 class CipherBlockState extends BlockProcessor {
 	private int[] roundKeys;
-	private int offset;
+	private int blockSize;
 	private int rounds;
 
-	CipherBlockState(byte[] keyMaterial, byte[] key, int start, int length,
-			int offset, int expectedCRC) {
-		super(key, offset, offset, start, length, expectedCRC);
-		this.roundKeys = new int['x'];
-		this.offset = RijndaelCore.defaultOffset;
+	CipherBlockState(byte[] keyMaterial, byte[] iv, int cipherMode, int paddingMode,
+			int blockSize, int mode) {
+		super(iv, blockSize, blockSize, cipherMode, paddingMode, mode);
+		this.roundKeys = new int[120];
 		this.rounds = 10;
 
-		// The passed offset replaces the default set above.
-		this.offset = offset;
+		this.blockSize = blockSize;
 
 		// Modes 3 and 4 use the first key schedule, all others the second.
 		if ((mode == 4) || (mode == 3)) {
 			this.rounds = RijndaelCore
-					.expandKey(keyMaterial, offset, this.roundKeys, new int['x']);
+					.expandKey(keyMaterial, blockSize, this.roundKeys, new int[120]);
 		} else {
-			this.rounds = RijndaelCore.expandKey(keyMaterial, offset, new int['x'],
+			this.rounds = RijndaelCore.expandKey(keyMaterial, blockSize, new int[120],
 					this.roundKeys);
 		}
 		
@@ -37,10 +35,10 @@ class CipherBlockState extends BlockProcessor {
 		// encrypt with the second.
 		if (mode == 4 || mode == 3) {
 			RijndaelCore.decryptBlock(block,roundKeys, rounds,
-					offset);
+					blockSize);
 		} else {
 			RijndaelCore.encryptBlock(block,roundKeys, rounds,
-					offset);
+					blockSize);
 		}
 	}
 }

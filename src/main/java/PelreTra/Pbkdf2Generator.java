@@ -30,7 +30,7 @@ public class Pbkdf2Generator {
 		byte[] block = new byte[salt.length + 4];
 		System.arraycopy(salt, 0, block, 0, salt.length);
 		// Block indexes above 255 wrap, since only one byte is written.
-		block[(salt.length + 3)] = ((byte) blockIndex);
+		block[salt.length + 3] = (byte) blockIndex;
 
 		byte[] u = block;
 		byte[] result = new byte[20];
@@ -40,9 +40,7 @@ public class Pbkdf2Generator {
 		for (int i = 1; i <= this.iterationCount; i++) {
 			u = hmac(password, u);
 			for (int j = 0; j < u.length; j++) {
-				int index = j;
-				byte[] target = result;
-				target[index] = (byte) (target[index] ^ u[j]);
+				result[j] ^= u[j];
 			}
 		}
 

@@ -4,8 +4,6 @@ package PelreTra;
  * The Rijndael block cipher of FIPS-197 for 16-, 24- and 32-byte keys and blocks, working on blocks in place.
  */
 final class RijndaelCore {
-	static final int defaultOffset = 16;
-
 	private static final int[] EXP = new int[256];
 	private static final int[] LOG = new int[256];
 	private static final int[] SBOX = new int[256];
@@ -48,31 +46,31 @@ final class RijndaelCore {
 	}
 
 	/**
-	 * Fills {@code first} with the decryption schedule (round keys from last to first) and
-	 * {@code second} with the encryption schedule, and returns the number of rounds.
+	 * Fills {@code decryptKeys} with the decryption schedule (round keys from last to first) and
+	 * {@code encryptKeys} with the encryption schedule, and returns the number of rounds.
 	 */
-	static int expandKey(byte[] key, int blockSize, int[] first, int[] second) {
+	static int expandKey(byte[] key, int blockSize, int[] decryptKeys, int[] encryptKeys) {
 		int nb = blockSize / 4;
 		int nk = key.length / 4;
 		int rounds = Math.max(nk, nb) + 6;
 		int words = nb * (rounds + 1);
 		for (int i = 0; i < nk; i++) {
-			second[i] = ((key[4 * i] & 0xff) << 24) | ((key[4 * i + 1] & 0xff) << 16)
+			encryptKeys[i] = ((key[4 * i] & 0xff) << 24) | ((key[4 * i + 1] & 0xff) << 16)
 					| ((key[4 * i + 2] & 0xff) << 8) | (key[4 * i + 3] & 0xff);
 		}
 		int rcon = 1;
 		for (int i = nk; i < words; i++) {
-			int temp = second[i - 1];
+			int temp = encryptKeys[i - 1];
 			if (i % nk == 0) {
 				temp = subWord((temp << 8) | (temp >>> 24)) ^ (rcon << 24);
 				rcon = xtime(rcon);
 			} else if (nk > 6 && i % nk == 4) {
 				temp = subWord(temp);
 			}
-			second[i] = second[i - nk] ^ temp;
+			encryptKeys[i] = encryptKeys[i - nk] ^ temp;
 		}
 		for (int r = 0; r <= rounds; r++) {
-			System.arraycopy(second, (rounds - r) * nb, first, r * nb, nb);
+			System.arraycopy(encryptKeys, (rounds - r) * nb, decryptKeys, r * nb, nb);
 		}
 		return rounds;
 	}
@@ -91,7 +89,7 @@ final class RijndaelCore {
 	}
 
 	/**
-	 * Takes the decryption schedule that {@link #expandKey} puts in its first array.
+	 * Takes the decryption schedule that {@link #expandKey} puts in {@code decryptKeys}.
 	 */
 	static void decryptBlock(byte[] block, int[] keys, int rounds, int blockSize) {
 		int nb = blockSize / 4;
