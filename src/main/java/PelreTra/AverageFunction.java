@@ -1,5 +1,6 @@
 package PelreTra;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -10,29 +11,28 @@ final class AverageFunction
 {
   private ColumnType cachedType;
   
-  public AverageFunction(FunctionScope params, List<QueryNode> parameters)
+  public AverageFunction(FunctionScope scope, List<QueryNode> parameters)
   {
-    super(params, "AVG", parameters);
+    super(scope, "AVG", parameters);
   }
   
   @Override
-  public ColumnType getDataType(QueryContext params)
+  public ColumnType getDataType(QueryContext context)
     throws Exception
   {
     if (this.cachedType == null) {
-      ColumnType retType = super.getDataType(params);
+      ColumnType retType = super.getDataType(context);
       
       // decimal and date/time types keep their type, all others average as double
       int newType = -1;
-      // Types 3, 91, 92 and 93 keep the argument type, every other type averages as 8.
       switch (retType.sqlType) {
-      case 3: 
-      case 91: 
-      case 92: 
-      case 93: 
+      case Types.DECIMAL: 
+      case Types.DATE: 
+      case Types.TIME: 
+      case Types.TIMESTAMP: 
         break;
       default: 
-        newType = 8;
+        newType = Types.DOUBLE;
       }
       
       if (newType == -1)
@@ -40,7 +40,7 @@ final class AverageFunction
         this.cachedType = retType;
       }
       else {
-        int[] typeInfo = TypeDefaults.getTypeInfo(params.getDialect(), newType, null, null, null, false);
+        int[] typeInfo = TypeDefaults.getTypeInfo(context.getDialect(), newType, null, null, null, false);
         this.cachedType = new ColumnType(newType, typeInfo[0], typeInfo[1], typeInfo[2]);
       }
     }

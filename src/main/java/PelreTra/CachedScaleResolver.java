@@ -1,5 +1,7 @@
 package PelreTra;
 
+import java.sql.Types;
+
 /**
  * Computes a scale value from a row's DataType and NumericScale columns.
  */
@@ -8,7 +10,7 @@ class CachedScaleResolver extends ComputedColumn
 	private ColumnType cachedType;
 
 	@Override
-	public Object evaluate( QueryContext params, RowReader source )
+	public Object evaluate( QueryContext context, RowReader source )
 		throws Exception 
 	{
 		int dataTypeValue = -1;
@@ -17,26 +19,26 @@ class CachedScaleResolver extends ComputedColumn
 		ColumnSchema metadata = new ColumnSchema(source.getColumns());
 		int index = metadata.indexOfColumn("DataType", null);
 		if (index > -1) {
-			dataTypeValue = (Integer) source.getTypedValue(index, 4);
+			dataTypeValue = (Integer) source.getTypedValue(index, Types.INTEGER);
 		}
 		index = metadata.indexOfColumn("NumericScale", null);
 		if (index > -1) {
-			numericScale = PlatformInfo.toInt((String) source.getTypedValue(index, 12), -1);
+			numericScale = PlatformInfo.toInt((String) source.getTypedValue(index, Types.VARCHAR), -1);
 		}
 
 		// Listed decimal-like types report the parsed scale, listed integer types report 0,
 		// anything else or a missing scale gives null.
 		if (numericScale > -1) {
 			switch (dataTypeValue) {
-			case 8:
-			case 6:
-			case 3:
-			case 2:
+			case Types.DOUBLE:
+			case Types.FLOAT:
+			case Types.DECIMAL:
+			case Types.NUMERIC:
 				return Integer.valueOf(numericScale);
-			case 4:
-			case 5:
-			case -5:
-			case -6:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.BIGINT:
+			case Types.TINYINT:
 				return Integer.valueOf(0);
 			}
 		}
@@ -44,13 +46,13 @@ class CachedScaleResolver extends ComputedColumn
 	}
 
 	@Override
-	public ColumnType getDataType(QueryContext params)throws Exception{
+	public ColumnType getDataType(QueryContext context)throws Exception{
 
 		// The type is built once and reused for later calls.
 		if (this.cachedType == null) {
-			int[] numArr = TypeDefaults.getTypeInfo(params.getDialect(), 4, null, null, null,
+			int[] typeInfo = TypeDefaults.getTypeInfo(context.getDialect(), Types.INTEGER, null, null, null,
 					false);
-			this.cachedType = new ColumnType(4, numArr[0], numArr[1], numArr[2]);
+			this.cachedType = new ColumnType(Types.INTEGER, typeInfo[0], typeInfo[1], typeInfo[2]);
 		}
 		return this.cachedType;
 	}

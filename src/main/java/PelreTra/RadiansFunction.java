@@ -1,11 +1,13 @@
 package PelreTra;
 
+import java.sql.Types;
+
 /**
  * Converts degrees to radians; one argument, null in gives null out.
  */
 public class RadiansFunction extends ScalarFunction {
 	public RadiansFunction() {
-		super("RADIANS", 8, 1, 1);
+		super("RADIANS", Types.DOUBLE, 1, 1);
 	}
 
 	@Override
@@ -17,8 +19,8 @@ public class RadiansFunction extends ScalarFunction {
 			return null;
 		}
 
-		double rad = converter.toDouble(values[0], 0.0D);
+		double degrees = converter.toDouble(values[0], 0.0D);
 		// The factor is pi / 180, so 180 gives about 3.14159.
-		return Double.valueOf(rad * 0.017453292519943295D);
+		return Double.valueOf(degrees * 0.017453292519943295D);
 	}
 }

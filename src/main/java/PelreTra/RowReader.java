@@ -4,6 +4,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 /**
  * Reads the rows of a JDBC result, or the update count of a statement that gave none.
@@ -49,14 +50,14 @@ public class RowReader {
 	}
 
 	/**
-	 * The value as an Integer for type 4 (INTEGER), a String for type 12 (VARCHAR), else as the driver gives it.
+	 * The value as an Integer for INTEGER, a String for VARCHAR, else as the driver gives it.
 	 */
 	public Object getTypedValue(int index, int sqlType) throws SQLException {
-		if (sqlType == 4) {
+		if (sqlType == Types.INTEGER) {
 			int value = this.results.getInt(index + 1);
 			return this.results.wasNull() ? null : Integer.valueOf(value);
 		}
-		if (sqlType == 12) {
+		if (sqlType == Types.VARCHAR) {
 			return this.results.getString(index + 1);
 		}
 		return getValue(index);

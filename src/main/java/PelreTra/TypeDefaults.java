@@ -1,5 +1,7 @@
 package PelreTra;
 
+import java.sql.Types;
+
 /**
  * Default column size, precision and scale of the JDBC types.
  */
@@ -16,10 +18,10 @@ public final class TypeDefaults {
 			boolean flag) {
 		int[] info;
 		switch (sqlType) {
-		case 4:
+		case Types.INTEGER:
 			info = new int[] { 10, 10, 0 };
 			break;
-		case 8:
+		case Types.DOUBLE:
 			info = new int[] { 15, 15, 0 };
 			break;
 		default:
