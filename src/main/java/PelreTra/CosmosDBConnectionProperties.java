@@ -38,7 +38,7 @@ class CosmosDBConnectionProperties implements ConnectionPropertiesProvider {
             isUnixBased=true;
         }
         // Each property takes 15 consecutive entries.
-        String connectionProps[] = new String[]{
+        return new String[]{
         "AccountEndpoint","Account Endpoint","String","","","The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.",
 "true","Authentication","true","","2","1","","","",
 "AccountKey","Account Key","String","","","A master key token or a resource token for connecting to the Cosmos DB REST API.",
@@ -266,6 +266,5 @@ class CosmosDBConnectionProperties implements ConnectionPropertiesProvider {
 "ValidateStoredProcedureParameters","Validate Stored Procedure Parameters","String","False","","","false","","false","","","","","",""
 
         };
-        return connectionProps;
     }
 }

@@ -5,8 +5,8 @@ package PelreTra;
  * consecutive entries, so a caller can read property i at offsets i*15 through i*15+14. Adding or
  * removing a single string in any entry shifts every property after it.
  *
- * Supplies the connection property metadata through ConnectionPropertySource. The class keeps no
- * state, and its only output is the array built in getProperties.
+ * Supplies the connection property metadata through ConnectionPropertySource too. The class keeps
+ * no state, and each method returns the array it builds.
  */
 class CosmosDbConnectionProperties implements ConnectionPropertiesProvider, ConnectionPropertySource {
     /**
@@ -27,7 +27,7 @@ class CosmosDbConnectionProperties implements ConnectionPropertiesProvider, Conn
         if(PlatformInfo.contains("Unix", osName)) posix = true;
 		else if(PlatformInfo.contains("Mac", osName)) mac = true;
 		
-		// Layout of each 15-entry group, going by the values used below.
+		// Each property takes 15 consecutive entries.
 		return new String[] {
 		 "AccountEndpoint", "Account Endpoint", "String", "", "", "The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.", "true", "Authentication", "true", "", "2", "1", "", "", "", 
 		 "AccountKey", "Account Key", "String", "", "", "A master key token or a resource token for connecting to the Cosmos DB REST API.", "true", "Authentication", "true", "SENSITIVE", "3", "1", "", "", "", 

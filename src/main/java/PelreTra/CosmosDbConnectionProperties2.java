@@ -4,13 +4,13 @@ class CosmosDbConnectionProperties2 implements ConnectionPropertiesProvider {
 
     @Override
     public String[] getConnectionProperties() {
-        String OS = PlatformInfo.getOsName();
+        String osName = PlatformInfo.getOsName();
 
-        boolean isUnix = false, isMac = false, isWin = false;
+        boolean isUnix = false, isMac = false;
 
-        if (PlatformInfo.contains("Unix", OS)) {
+        if (PlatformInfo.contains("Unix", osName)) {
             isUnix = true;
-        } else if (PlatformInfo.contains("Mac", OS)) {
+        } else if (PlatformInfo.contains("Mac", osName)) {
             isMac = true;
         }
 

@@ -17,15 +17,12 @@ class CosmosDbConnectionProperties4 implements ConnectionPropertiesProvider {
     String platformName = PlatformInfo.getOsName();
     // The platform flags are computed but not used by the property table below.
     boolean isUnixLike = false;
-    int i = 0;
     // Unix is tested before Mac. A name that matches both takes the first branch, and both
     // branches set the same values anyway.
     if (PlatformInfo.contains("Unix", platformName)) {
       isUnixLike = true;
-      i = 0;
     } else if (PlatformInfo.contains("Mac", platformName)) {
       isUnixLike = true;
-      i = 0;
     } 
     return new String[] { 
         "AccountEndpoint", "Account Endpoint", "String", "", "", "The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.", "true", "Authentication", "true", "", 

@@ -11,13 +11,13 @@ class CosmosDbConnectionProperties6 implements ConnectionPropertiesProvider {
      */
     @Override
     public String[] getConnectionProperties() {
-        final String OS_TYPE = PlatformInfo.getOsName();
-        boolean linux = false;
-        boolean osX = false;
-        if (PlatformInfo.contains("Unix", OS_TYPE)) {
-            linux = true;
-        } else if (PlatformInfo.contains("Mac", OS_TYPE)) {
-            osX = true;
+        String osName = PlatformInfo.getOsName();
+        boolean isUnix = false;
+        boolean isMac = false;
+        if (PlatformInfo.contains("Unix", osName)) {
+            isUnix = true;
+        } else if (PlatformInfo.contains("Mac", osName)) {
+            isMac = true;
         }
         // Field positions are fixed: field f of the i-th property (counting from 0) sits at index
         // i*15+f. Adding or dropping a single entry shifts every later property into the wrong
