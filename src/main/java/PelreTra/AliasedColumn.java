@@ -47,9 +47,9 @@ public class AliasedColumn
   @Override
   public Object clone() {
     // Copies name, qualifier and alias, then the remaining state from this column.
-    AliasedColumn field = new AliasedColumn(getName(), 
+    AliasedColumn copy = new AliasedColumn(getName(), 
       getQualifier(), this.alias);
-    field.copyFrom(this);
-    return field;
+    copy.copyFrom(this);
+    return copy;
   }
 }

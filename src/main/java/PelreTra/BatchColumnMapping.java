@@ -86,21 +86,21 @@ public class BatchColumnMapping {
 
 		init();
 		for (int i = 0; i < sourceExpression.size(); i++) {
-			sourceNames[i] = ((ColumnNode) sourceExpression
-					.get(i)).getName();
+			sourceNames[i] = sourceExpression
+					.get(i).getName();
 			// Source names are lowercased before lookup, so nameLookup must hold lowercase keys.
 			sourceIndexes[i] = nameLookup.indexOf(sourceNames[i].toLowerCase());
-			targetNames[i] = ((ColumnNode) targetSearch.get(i))
+			targetNames[i] = targetSearch.get(i)
 					.getName().toLowerCase();
 			if (metadata != null) {
 				// Case-insensitive mode searches by index and leaves null when the column is not
 				// found.
 				if (caseInsensitiveMapping) {
-					int idx = metadata.indexOfColumn(((ColumnNode) targetSearch.get(i)).getName(), null);
+					int idx = metadata.indexOfColumn(targetSearch.get(i).getName(), null);
 					targetColumns[i] = (idx == -1 ? 
 								null : metadata.getColumn(idx));
 				} else {
-					targetColumns[i] = metadata.getColumnByName(((ColumnNode) targetSearch.get(i)).getName());
+					targetColumns[i] = metadata.getColumnByName(targetSearch.get(i).getName());
 				}					
 			}
 			// Called once per mapped column, after all three arrays hold the entry at index i.

@@ -23,7 +23,7 @@ public class FlattenXmlFunction extends FunctionFormatter implements DescribedFo
 		// of xml, path, ";" it receives path, ";".
 		String[] extractArgs = new String[args.length - 1];
 		for (int i = 1; i < args.length; i++) {
-			extractArgs[(i - 1)] = args[i];
+			extractArgs[i - 1] = args[i];
 		}
 
 		return extractor.extract(args[0], extractArgs);

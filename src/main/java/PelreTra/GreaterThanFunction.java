@@ -22,8 +22,8 @@ public class GreaterThanFunction extends AttributeFormatter
     }
     
     // Unparsable input counts as 0, so "abc" compared with "-1" is greater.
-    double num = PlatformInfo.parseDouble(value, 0.0D);
-    double num2 = PlatformInfo.parseDouble(parms[0], 0.0D);
+    double attributeValue = PlatformInfo.parseDouble(value, 0.0D);
+    double compareValue = PlatformInfo.parseDouble(parms[0], 0.0D);
     
     String ifTrue = "true";
     String ifFalse = "false";
@@ -36,6 +36,6 @@ public class GreaterThanFunction extends AttributeFormatter
       ifFalse = parms[2];
     }
     // Equal values are not greater and return the false result.
-    return num > num2 ? ifTrue : ifFalse;
+    return attributeValue > compareValue ? ifTrue : ifFalse;
   }
 }

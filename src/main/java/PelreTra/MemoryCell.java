@@ -49,12 +49,12 @@ class MemoryCell
 	public MemoryReference readRef()
 	{
 		// The stored long is truncated to int before use.
-		int i = (int) this.memory.getLong(this.offset + 2);
+		int address = (int) this.memory.getLong(this.offset + 2);
 
 		// an address of 0 stands for no reference
-		if (i == 0) return null;
+		if (address == 0) return null;
 
-		return new MemoryReference(this.memory, i);
+		return new MemoryReference(this.memory, address);
 	}
 
 	public void writeRef(MemoryReference reference)

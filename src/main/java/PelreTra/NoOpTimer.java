@@ -11,7 +11,7 @@ final class NoOpTimer extends TimeTracker
   }
   
   @Override
-  public void reset() throws RuntimeException {}
+  public void reset() {}
   
   @Override
   public long getElapsed()
